@@ -32,17 +32,17 @@ public class NotifyBroadCast extends BroadcastReceiver {
         // The channel id comes from the "Service" preferences and falls back to "Notification"
         // when that key is unset.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, sharedPref.getString("NotificationName", "Notification"))
-                .p(DrawableIds.notificationIcon)
-                .j(-1)
-                .g(pendingIntent2)
-                .e(true)
-                .i(context.getResources().getString(StringIds.notificationTitle))
-                .h(contentText);
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setPriority(-1)
+                .setContentIntent(pendingIntent2)
+                .setAutoCancel(true)
+                .setContentTitle(context.getResources().getString(StringIds.notificationTitle))
+                .setContentText(contentText);
         Intent resultIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         resultIntent.setPackage(context.getPackageName());
         // define action
-        TaskStackBuilder stackBuilder = TaskStackBuilder.k(context);
-        stackBuilder.h(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntent(resultIntent);
         // FLAG_IMMUTABLE is added only on API 23 and up, so older releases get FLAG_UPDATE_CURRENT
         // alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -50,12 +50,12 @@ public class NotifyBroadCast extends BroadcastReceiver {
         }
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT | flag);
-        mBuilder.g(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // With a fixed id, each broadcast replaces the previous notification instead of adding
         // another.
         int mNotificationId = 1980;
-        notificationManager.notify(mNotificationId, mBuilder.b());
+        notificationManager.notify(mNotificationId, mBuilder.build());
     }
 
     @Override
