@@ -12,8 +12,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import res.DrawableIds;
-import res.StringIds;
+import com.talritia.game_services_base.R;
 
 public class NotifyBroadCast extends BroadcastReceiver {
     private NotificationManager notificationManager;
@@ -28,15 +27,15 @@ public class NotifyBroadCast extends BroadcastReceiver {
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request code 0 for this intent
         // before a new one is made.
         PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String contentText = context.getResources().getString(StringIds.notificationText);
+        String contentText = context.getResources().getString(R.string.notificationText);
         // The channel id comes from the "Service" preferences and falls back to "Notification"
         // when that key is unset.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, sharedPref.getString("NotificationName", "Notification"))
-                .setSmallIcon(DrawableIds.notificationIcon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setPriority(-1)
                 .setContentIntent(pendingIntent2)
                 .setAutoCancel(true)
-                .setContentTitle(context.getResources().getString(StringIds.notificationTitle))
+                .setContentTitle(context.getResources().getString(R.string.notificationTitle))
                 .setContentText(contentText);
         Intent resultIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         resultIntent.setPackage(context.getPackageName());
