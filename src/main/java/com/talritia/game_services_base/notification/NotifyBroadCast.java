@@ -22,18 +22,18 @@ public class NotifyBroadCast extends BroadcastReceiver {
         PackageManager packageManager = context.getPackageManager();
         SharedPreferences sharedPref = context.getSharedPreferences(
                 "Service", Context.MODE_PRIVATE);
-        Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-        intent1.setPackage(context.getPackageName());
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+        launchIntent.setPackage(context.getPackageName());
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request code 0 for this intent
         // before a new one is made.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String contentText = context.getResources().getString(R.string.notificationText);
         // The channel id comes from the "Service" preferences and falls back to "Notification"
         // when that key is unset.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, sharedPref.getString("NotificationName", "Notification"))
                 .setSmallIcon(R.drawable.notification_icon)
                 .setPriority(-1)
-                .setContentIntent(pendingIntent2)
+                .setContentIntent(launchPendingIntent)
                 .setAutoCancel(true)
                 .setContentTitle(context.getResources().getString(R.string.notificationTitle))
                 .setContentText(contentText);
