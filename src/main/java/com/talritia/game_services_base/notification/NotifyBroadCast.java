@@ -32,7 +32,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
         // when that key is unset.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, sharedPref.getString("NotificationName", "Notification"))
                 .setSmallIcon(R.drawable.notification_icon)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentIntent(launchPendingIntent)
                 .setAutoCancel(true)
                 .setContentTitle(context.getResources().getString(R.string.notificationTitle))
